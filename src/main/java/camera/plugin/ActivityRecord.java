@@ -1,0 +1,18 @@
+package camera.plugin;
+
+import android.app.Activity;
+
+/**
+ * Pairs an activity with one callback; window is the last layout delivered, null until one
+ * arrives.
+ */
+public final class ActivityRecord {
+    public final Activity activity;
+    public final platform.ValueConsumer callback;
+    public layout.LayoutInfo window;
+
+    public ActivityRecord(Activity activity, executor.TaskExecutor controller, platform.ValueConsumer callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+}
