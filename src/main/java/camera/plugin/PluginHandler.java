@@ -89,6 +89,17 @@ public final class PluginHandler implements futures.ResultCallback, flow.ValueSo
     private final void ignoreError(Throwable ignored) {
     }
 
+    public void onLayoutChanged(android.app.Activity activity, layout.LayoutInfo layoutInfo) {
+        ActivityTracker tracker = (ActivityTracker) target;
+        for (Object next : tracker.records) {
+            ActivityRecord record = (ActivityRecord) next;
+            if (record.activity.equals(activity)) {
+                record.window = layoutInfo;
+                record.callback.accept(layoutInfo);
+            }
+        }
+    }
+
     public void setCursorIcon(String cursor) {
         display.RenderView holder = (display.RenderView) ((mouse.CursorController) target).view;
 

@@ -1,0 +1,5 @@
+package async;
+
+/** Where a suspended collection resumes. */
+public interface Resumable {
+}

@@ -1,0 +1,5 @@
+package camera.plugin;
+
+/** A source of window layouts for the activities that ActivityTracker follows. */
+public interface LayoutSource {
+}

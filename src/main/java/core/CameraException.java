@@ -1,0 +1,8 @@
+package core;
+
+/** A failure reported by the camera. */
+public class CameraException extends Exception {
+    public CameraException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,11 @@
+package display;
+
+import android.content.Context;
+import android.view.View;
+
+/** The view the app renders into. */
+public class RenderView extends View implements platform.ViewContextHolder {
+    public RenderView(Context context) {
+        super(context);
+    }
+}

@@ -1,0 +1,5 @@
+package results;
+
+/** The result of a camera operation. */
+public class CameraResult {
+}

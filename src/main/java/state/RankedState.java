@@ -1,0 +1,8 @@
+package state;
+
+/** A state that only a higher level replaces. */
+public final class RankedState extends RecordingState {
+    public RankedState(int level) {
+        super(level);
+    }
+}

@@ -1,0 +1,6 @@
+package store;
+
+/** A flow that hands its values to a collector. */
+public interface SourceFlow {
+    Object collectInto(flow.ValueCollector collector, async.Resumable continuation);
+}

@@ -1,0 +1,6 @@
+package tasks;
+
+/** A task that runs once its operation succeeds. */
+public interface PendingTask {
+    void run();
+}
