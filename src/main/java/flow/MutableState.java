@@ -28,7 +28,7 @@ public final class MutableState implements store.SourceFlow {
             receivers = (Object[][]) collectors.toArray(new Object[0][]);
         }
         for (Object[] receiver : receivers) {
-            ((ValueCollector) receiver[0]).emit(getValue(), (async.Resumable) receiver[1]);
+            ((ValueCollector) receiver[0]).emit(updated == internal.NullMarkers.NULL ? null : updated, (async.Resumable) receiver[1]);
         }
         return true;
     }
