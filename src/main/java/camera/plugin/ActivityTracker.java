@@ -54,7 +54,7 @@ public final class ActivityTracker implements backend.LayoutBackend {
                 LayoutSource source = this.lifecycleSource;
                 // Without a layout source every callback gets an empty layout instead.
                 if (source == null) {
-                    callback.accept(new layout.LayoutInfo(noOpExecutor));
+                    controller.execute(() -> callback.accept(new layout.LayoutInfo(noOpExecutor)));
                     return;
                 }
 
@@ -107,7 +107,7 @@ public final class ActivityTracker implements backend.LayoutBackend {
                         layout.LayoutInfo existingWindow = foundRecord.window;
                         if (existingWindow != null) {
                             newRecord.window = existingWindow;
-                            newRecord.callback.accept(existingWindow);
+                            controller.execute(() -> newRecord.callback.accept(existingWindow));
                         }
                     }
                 } else {
@@ -138,12 +138,13 @@ public final class ActivityTracker implements backend.LayoutBackend {
             return;
         }
 
-        callback.accept(new layout.LayoutInfo(noOpExecutor));
+        controller.execute(() -> callback.accept(new layout.LayoutInfo(noOpExecutor)));
     }
 
     @Override
     public final void unregisterCallback(platform.ValueConsumer callback) {
-        synchronized (lock) {
+        lock.lock();
+        try {
             LayoutSource lifecycleSource = this.lifecycleSource;
             if (lifecycleSource == null) {
                 return;
@@ -200,6 +201,8 @@ public final class ActivityTracker implements backend.LayoutBackend {
                     }
                 }
             }
+        } finally {
+            lock.unlock();
         }
     }
 }

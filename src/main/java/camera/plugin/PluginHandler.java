@@ -95,7 +95,7 @@ public final class PluginHandler implements futures.ResultCallback, flow.ValueSo
             ActivityRecord record = (ActivityRecord) next;
             if (record.activity.equals(activity)) {
                 record.window = layoutInfo;
-                record.callback.accept(layoutInfo);
+                record.controller.execute(() -> record.callback.accept(layoutInfo));
             }
         }
     }

@@ -93,11 +93,42 @@ public class MainActivityTest {
     }
 
     @Test
-    public void contextsThatCannotBeTrackedGetAnEmptyLayout() {
-        List received = new ArrayList();
-        new ActivityTracker(new WindowLayoutSource()).registerCallback(RuntimeEnvironment.getApplication(), Runnable::run, received::add);
+    public void callbacksRunOnTheirExecutorAndUnregisteringWaitsForTheLock() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new ActivityTracker(null).registerCallback(activity, Runnable::run, received::add);
+        WindowLayoutSource source = new WindowLayoutSource();
+        ActivityTracker tracker = new ActivityTracker(source);
+        List<Runnable> queued = new ArrayList<>();
+        List received = new ArrayList();
+        platform.ValueConsumer callback = received::add;
+        tracker.registerCallback(activity, queued::add, callback);
+        tracker.registerCallback(activity, queued::add, callback);
+        assertTrue(received.isEmpty());
+        queued.forEach(Runnable::run);
+        assertEquals(2, received.size());
+
+        // A registration in progress holds the lock; unregistering waits for it.
+        Thread unregistering = new Thread(() -> tracker.unregisterCallback(callback));
+        ActivityTracker.lock.lock();
+        try {
+            unregistering.start();
+            unregistering.join(200);
+            assertTrue(source.activities.containsValue(activity));
+        } finally {
+            ActivityTracker.lock.unlock();
+        }
+        unregistering.join();
+        assertTrue(source.activities.isEmpty());
+    }
+
+    @Test
+    public void contextsThatCannotBeTrackedGetAnEmptyLayout() {
+        List<Runnable> queued = new ArrayList<>();
+        List received = new ArrayList();
+        new ActivityTracker(new WindowLayoutSource()).registerCallback(RuntimeEnvironment.getApplication(), queued::add, received::add);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new ActivityTracker(null).registerCallback(activity, queued::add, received::add);
+        assertTrue(received.isEmpty());
+        queued.forEach(Runnable::run);
         assertEquals(2, received.size());
         for (Object layoutInfo : received) {
             assertTrue(((layout.LayoutInfo) layoutInfo).displayFeatures.isEmpty());
