@@ -18,7 +18,6 @@ import logging.Logger;
 
 import io.flutter.view.w_2;
 
-import platform.ViewContextHolder;
 import platform.CursorIconMap;
 
 import java.io.File;
@@ -147,9 +146,8 @@ public final class PluginHandler implements futures.ResultCallback, flow.ValueSo
 
         // Names not in the table fall back to 1000, the same id as "basic".
         int fallback = PointerIcon.TYPE_DEFAULT;
-        Integer mappedValue = (Integer) mouse.CursorController.cursorIcons.getOrDefault(cursor, fallback);
-        int id = mappedValue.intValue();
-        Context context = ((ViewContextHolder) holder).getContext();
+        int id = mouse.CursorController.cursorIcons.getOrDefault(cursor, fallback);
+        Context context = holder.getContext();
         holder.setPointerIcon(PointerIcon.getSystemIcon(context, id));
     }
 

@@ -1,6 +1,0 @@
-package platform;
-
-/** Something that holds the context of a view. */
-public interface ViewContextHolder {
-    android.content.Context getContext();
-}
