@@ -9,12 +9,12 @@ import android.app.Activity;
 public final class ActivityRecord {
     public final Activity activity;
     public final platform.ValueConsumer callback;
-    public final executor.TaskExecutor controller;
+    public final executor.TaskExecutor executor;
     public layout.LayoutInfo window;
 
-    public ActivityRecord(Activity activity, executor.TaskExecutor controller, platform.ValueConsumer callback) {
+    public ActivityRecord(Activity activity, executor.TaskExecutor executor, platform.ValueConsumer callback) {
         this.activity = activity;
         this.callback = callback;
-        this.controller = controller;
+        this.executor = executor;
     }
 }

@@ -36,7 +36,7 @@ public final class ActivityTracker implements backend.LayoutBackend {
     }
 
     @Override
-    public final void registerCallback(Context context, executor.TaskExecutor controller, platform.ValueConsumer callback) {
+    public final void registerCallback(Context context, executor.TaskExecutor executor, platform.ValueConsumer callback) {
         // Contexts that are not activities get an empty layout at once and are never tracked.
         Activity activity;
         if (context instanceof Activity) {
@@ -45,7 +45,7 @@ public final class ActivityTracker implements backend.LayoutBackend {
             activity = null;
         }
 
-        EmptyItems noOpExecutor = EmptyItems.INSTANCE;
+        EmptyItems noDisplayFeatures = EmptyItems.INSTANCE;
         if (activity != null) {
             ReentrantLock lock = ActivityTracker.lock;
             lock.lock();
@@ -54,7 +54,7 @@ public final class ActivityTracker implements backend.LayoutBackend {
                 LayoutSource source = this.lifecycleSource;
                 // Without a layout source every callback gets an empty layout instead.
                 if (source == null) {
-                    controller.execute(() -> callback.accept(new layout.LayoutInfo(noOpExecutor)));
+                    executor.execute(() -> callback.accept(new layout.LayoutInfo(noDisplayFeatures)));
                     return;
                 }
 
@@ -79,7 +79,7 @@ public final class ActivityTracker implements backend.LayoutBackend {
                     } while (true);
                 }
 
-                ActivityRecord newRecord = new ActivityRecord(activity, controller, callback);
+                ActivityRecord newRecord = new ActivityRecord(activity, executor, callback);
                 records.add(newRecord);
 
                 // The earlier record is found first because the new one sits at the end; if it has
@@ -107,7 +107,7 @@ public final class ActivityTracker implements backend.LayoutBackend {
                         layout.LayoutInfo existingWindow = foundRecord.window;
                         if (existingWindow != null) {
                             newRecord.window = existingWindow;
-                            controller.execute(() -> newRecord.callback.accept(existingWindow));
+                            executor.execute(() -> newRecord.callback.accept(existingWindow));
                         }
                     }
                 } else {
@@ -138,7 +138,7 @@ public final class ActivityTracker implements backend.LayoutBackend {
             return;
         }
 
-        controller.execute(() -> callback.accept(new layout.LayoutInfo(noOpExecutor)));
+        executor.execute(() -> callback.accept(new layout.LayoutInfo(noDisplayFeatures)));
     }
 
     @Override
@@ -151,9 +151,9 @@ public final class ActivityTracker implements backend.LayoutBackend {
             }
 
             ArrayList removedRecords = new ArrayList();
-            CopyOnWriteArrayList range = this.records;
+            CopyOnWriteArrayList records = this.records;
 
-            for (ActivityRecord record : (CopyOnWriteArrayList<ActivityRecord>) range) {
+            for (ActivityRecord record : (CopyOnWriteArrayList<ActivityRecord>) records) {
                 // Callbacks match by identity, not equals, so every record holding this exact
                 // callback is removed.
                 if (record.callback == callback) {
@@ -163,7 +163,7 @@ public final class ActivityTracker implements backend.LayoutBackend {
 
             // Records are removed before the scan below so that the removed records themselves do
             // not count as still using their activity.
-            range.removeAll(removedRecords);
+            records.removeAll(removedRecords);
             LayoutSource safeLifecycleSource = lifecycleSource;
 
             int count = removedRecords.size();

@@ -75,7 +75,7 @@ public final class PluginHandler implements futures.ResultCallback, flow.ValueSo
 
     public PluginHandler(OutputOptions options) {
         kind = 6;
-        // Fails fast on null options before getAvailableBytes2 reads them.
+        // Fails fast on null options before getAvailableBytes reads them.
         options.getClass();
         target = options;
     }
@@ -94,7 +94,7 @@ public final class PluginHandler implements futures.ResultCallback, flow.ValueSo
             ActivityRecord record = (ActivityRecord) next;
             if (record.activity.equals(activity)) {
                 record.window = layoutInfo;
-                record.controller.execute(() -> record.callback.accept(layoutInfo));
+                record.executor.execute(() -> record.callback.accept(layoutInfo));
             }
         }
     }
@@ -151,7 +151,7 @@ public final class PluginHandler implements futures.ResultCallback, flow.ValueSo
         holder.setPointerIcon(PointerIcon.getSystemIcon(context, id));
     }
 
-    public long getAvailableBytes2() {
+    public long getAvailableBytes() {
         OutputOptions options = (OutputOptions) target;
         // Any RuntimeException, including a null parent directory failing the check below, reports
         // Long.MAX_VALUE, so callers see unlimited space rather than an error.

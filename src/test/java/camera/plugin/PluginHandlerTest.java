@@ -38,8 +38,8 @@ public class PluginHandlerTest {
     @Test
     public void availableBytesOfTheOutputFolder() {
         ShadowStatFs.registerStats("/videos", 100, 20, 10);
-        assertEquals(10L * 4096, new PluginHandler(new OutputOptions(new File("/videos/a.mp4"))).getAvailableBytes2());
-        assertEquals(Long.MAX_VALUE, new PluginHandler(new OutputOptions(new File("a.mp4"))).getAvailableBytes2());
+        assertEquals(10L * 4096, new PluginHandler(new OutputOptions(new File("/videos/a.mp4"))).getAvailableBytes());
+        assertEquals(Long.MAX_VALUE, new PluginHandler(new OutputOptions(new File("a.mp4"))).getAvailableBytes());
     }
 
     @Test
