@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 to 3 through MainActivity, and the rules of the layout tracker. */
+/** Window layouts, cursor and strings through MainActivity, and the layout tracker's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private static final List FOLD = Collections.singletonList(new Rect(540, 0, 540, 1920));

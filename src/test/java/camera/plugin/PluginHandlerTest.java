@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Jobs 4 to 13: the handlers that the camera pipeline calls, by kind. */
+/** The handlers that the camera pipeline calls, by kind. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginHandlerTest {
     @Test
