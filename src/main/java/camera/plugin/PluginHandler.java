@@ -179,8 +179,8 @@ public final class PluginHandler implements futures.ResultCallback, flow.ValueSo
     }
 
     public String getStringResource(String name, String languageCode) {
-        localization.LocalizationHandler storage = (localization.LocalizationHandler) target;
-        Context context = storage.context;
+        localization.LocalizationHandler handler = (localization.LocalizationHandler) target;
+        Context context = handler.context;
 
         Context localizedContext;
         // With no language code the base context is used; otherwise a copy of its configuration
